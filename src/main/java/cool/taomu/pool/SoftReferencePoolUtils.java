@@ -86,9 +86,8 @@ public class SoftReferencePoolUtils<T> {
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public SoftReferencePoolUtils(SoftReferencePoolFactory<ObjectPoolWrapper<T>> factory) {
-		// Passing null as the class name overwrites any name already set on the factory, so its
-		// create returns null.
-		this(null, (PooledObjectFactory) factory, Thread.currentThread().getContextClassLoader());
+		// The name already set on the factory is handed on, since the constructor below sets it again.
+		this(factory.getName(), (PooledObjectFactory) factory, Thread.currentThread().getContextClassLoader());
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })

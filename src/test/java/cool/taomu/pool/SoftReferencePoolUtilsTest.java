@@ -43,4 +43,12 @@ class SoftReferencePoolUtilsTest {
 		SoftReferencePoolUtils<StringBuilder> withFactory = new SoftReferencePoolUtils<>(SB, new SoftReferencePoolFactory<>());
 		assertInstanceOf(StringBuilder.class, withFactory.getInstance().getInstance());
 	}
+
+	@Test
+	void namedFactoryAloneLendsThatClass() {
+		SoftReferencePoolFactory<SoftReferencePoolUtils.ObjectPoolWrapper<StringBuilder>> factory = new SoftReferencePoolFactory<>();
+		factory.setName(SB);
+		SoftReferencePoolUtils<StringBuilder> pool = new SoftReferencePoolUtils<>(factory);
+		assertInstanceOf(StringBuilder.class, pool.getInstance().getInstance());
+	}
 }
